@@ -19,8 +19,10 @@ import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class ResultActivity extends AppCompatActivity implements GenerateListener {
 
@@ -146,11 +148,9 @@ public class ResultActivity extends AppCompatActivity implements GenerateListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == FILE_CODE && resultCode == RESULT_OK) {
             Calendar c = Calendar.getInstance();
-            // Fields are joined without padding and MONTH is zero-based, so 3 March 2024, 9:05:07
-            // gives keys_202422957.txt; HOUR is 12-hour, so morning and evening times can give the
-            // same name.
-            String date = "/keys_" + c.get(Calendar.YEAR) + c.get(Calendar.MONTH) + c.get(Calendar.DAY_OF_MONTH)
-                    + c.get(Calendar.HOUR) + c.get(Calendar.MINUTE) + c.get(Calendar.SECOND) + ".txt";
+            // Date and 24-hour time, each field at fixed width: 3 March 2024, 9:05:07 gives
+            // keys_20240303090507.txt.
+            String date = "/keys_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(c.getTime()) + ".txt";
             // The file name is appended to the picked directory's URI as plain text.
             Uri selectedUri = Uri.parse(data.getData().toString() + date);
 
