@@ -80,6 +80,7 @@ public class ResultActivityTest {
     @Test
     public void generatedKeysAreListed() throws Exception {
         ResultActivity activity = listed();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(3, list(activity).getChildCount());
         assertTrue(keys(activity).matches("([A-Z0-9]{5}(-[A-Z0-9]{5}){4}\n){3}"));
     }
