@@ -21,26 +21,31 @@ public class GenerateTaskTest {
         info.setLowerCase(lower);
         info.setGroups(groups);
         info.setChars(chars);
-        info.setPrefix("PRE-");
-        info.setSuffix("-SUF");
+        info.setPrefix("<");
+        info.setSuffix(">");
         info.setKeys(keys);
         return new GenerateTask(null).doInBackground(info);
     }
 
     private static void assertChars(String pattern, ArrayList<String> keys) {
         for (String key : keys)
-            assertTrue(key, key.matches("PRE-" + pattern + "-SUF"));
+            assertTrue(key, key.matches("<" + pattern + ">"));
+    }
+
+    private static boolean has(ArrayList<String> keys, String pattern) {
+        return String.join("", keys).matches(".*" + pattern + ".*");
     }
 
     @Test
     public void charactersFollowTypeAndCase() {
         ArrayList<String> alphanumeric = generate(1, true, false, 1, 20, 50);
         assertChars("[A-Z0-9]+", alphanumeric);
-        assertTrue(String.join("", alphanumeric).matches(".*[0-9].*") && String.join("", alphanumeric).matches(".*[A-Z].*"));
+        assertTrue(has(alphanumeric, "[A-Z]") && has(alphanumeric, "[0-9]"));
         assertChars("[a-z0-9]+", generate(1, false, true, 1, 20, 50));
         assertChars("[0-9]+", generate(3, true, true, 1, 20, 50));
-        String both = String.join("", generate(2, true, true, 1, 20, 50));
-        assertTrue(both.matches("[A-Za-z-]+") && both.matches(".*[A-Z].*") && both.matches(".*[a-z].*"));
+        ArrayList<String> bothCases = generate(2, true, true, 1, 20, 50);
+        assertChars("[A-Za-z]+", bothCases);
+        assertTrue(has(bothCases, "[A-Z]") && has(bothCases, "[a-z]"));
     }
 
     @Test
