@@ -66,7 +66,7 @@ public class ResultActivity extends AppCompatActivity implements GenerateListene
 
     @Override
     public void onGenerateFail(String message) {
-        // The progress bar stays visible on failure; only a toast is shown.
+        progressBar.setVisibility(View.GONE);
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 

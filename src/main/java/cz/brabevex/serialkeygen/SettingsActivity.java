@@ -141,8 +141,6 @@ public class SettingsActivity extends AppCompatActivity {
             return;
         }
 
-        // Only emptiness is checked here, so non-numeric or too-large text makes Integer.valueOf
-        // throw.
         if(inGroups.getText().toString().trim().isEmpty()) {
             Toast.makeText(SettingsActivity.this, "Insert groups count!", Toast.LENGTH_LONG).show();
             return;
@@ -168,11 +166,16 @@ public class SettingsActivity extends AppCompatActivity {
         // Case flags are stored even for the numeric type, where their settings are hidden.
         info.setUpperCase(checkUpper.isChecked());
         info.setLowerCase(checkLower.isChecked());
-        info.setGroups(Integer.valueOf(inGroups.getText().toString()));
-        info.setChars(Integer.valueOf(inChars.getText().toString()));
-        info.setPrefix(inPrefix.getText().toString());
-        info.setSuffix(inSuffix.getText().toString());
-        info.setKeys(Integer.valueOf(inKeys.getText().toString()));
+        try {
+            info.setGroups(Integer.valueOf(inGroups.getText().toString()));
+            info.setChars(Integer.valueOf(inChars.getText().toString()));
+            info.setPrefix(inPrefix.getText().toString());
+            info.setSuffix(inSuffix.getText().toString());
+            info.setKeys(Integer.valueOf(inKeys.getText().toString()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(SettingsActivity.this, "Insert valid counts!", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Saved before starting the result screen, so the same values are offered next time.
         storeInfo(info);

@@ -82,6 +82,10 @@ public class SettingsActivityTest {
         click(activity, "Generate");
         assertEquals("Insert keys count!", ShadowToast.getTextOfLatestToast());
 
+        type(activity, R.id.input_keys, "99999999999");
+        click(activity, "Generate");
+        assertEquals("Insert valid counts!", ShadowToast.getTextOfLatestToast());
+
         type(activity, R.id.input_keys, "2");
         activity.findViewById(R.id.type_upper).performClick();
         click(activity, "Generate");
