@@ -150,9 +150,9 @@ public class ResultActivity extends AppCompatActivity implements GenerateListene
             Calendar c = Calendar.getInstance();
             // Date and 24-hour time, each field at fixed width: 3 March 2024, 9:05:07 gives
             // keys_20240303090507.txt.
-            String date = "/keys_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(c.getTime()) + ".txt";
+            String fileName = "/keys_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(c.getTime()) + ".txt";
             // The file name is appended to the picked directory's URI as plain text.
-            Uri selectedUri = Uri.parse(data.getData().toString() + date);
+            Uri selectedUri = Uri.parse(data.getData().toString() + fileName);
 
             try {
                 // The cast only succeeds when the resolver returns a FileOutputStream; anything

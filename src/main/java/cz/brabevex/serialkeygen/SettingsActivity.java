@@ -111,8 +111,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if(b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if(isChecked) {
                 switch (compoundButton.getId()) {
                     case R.id.type_alfa:
                     case R.id.type_alfanum:
