@@ -76,10 +76,9 @@ public class ResultActivity extends AppCompatActivity implements GenerateListene
     public void save(View view) {
         Intent intent = new Intent(this, FilePickerActivity.class);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-        // directory selection mode
-        intent.putExtra("nononsense.intent.MODE", 1);
-        intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+        intent.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, true);
+        intent.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_DIR);
+        intent.putExtra(FilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory().getPath());
         startActivityForResult(intent, FILE_CODE);
     }
 
