@@ -37,8 +37,8 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            key = (TextView) view.findViewById(R.id.key);
-            button = (Button) view.findViewById(R.id.copy_key);
+            key = view.findViewById(R.id.key);
+            button = view.findViewById(R.id.copy_key);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

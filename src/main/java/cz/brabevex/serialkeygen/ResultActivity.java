@@ -122,7 +122,7 @@ public class ResultActivity extends AppCompatActivity implements GenerateListene
             FileOutputStream fos = new FileOutputStream(file);
 
             for (String key : keys) {
-                fos.write(String.valueOf(key + "\n").getBytes());
+                fos.write((key + "\n").getBytes());
             }
             fos.close();
 
@@ -159,7 +159,7 @@ public class ResultActivity extends AppCompatActivity implements GenerateListene
                 FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(selectedUri);
 
                 for (String key : keys) {
-                    fos.write(String.valueOf(key + "\n").getBytes());
+                    fos.write((key + "\n").getBytes());
                 }
 
                 fos.close();
